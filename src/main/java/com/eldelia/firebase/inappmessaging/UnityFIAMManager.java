@@ -66,6 +66,7 @@ public class UnityFIAMManager {
         } catch (Exception e) {
             Log.e(LOG_TAG, "Failed to load meta data, Unknown Exception - " + e.getMessage());
         }
+        FirebaseInAppMessaging.getInstance().addClickListener(new FIAMClickListener());
     }
 
     public static void sendNotification(FIAMDisplayMessage fiamDisplayMessage) {
