@@ -61,6 +61,7 @@ public class UnityScriptsExample {
         Localytics.deliverInboxCampaigns(Arrays.asList(campaign(7, "promo"), campaign(8, "news")));
         Localytics_UnityFragment.start("LocalyticsManager");
         Localytics_UnityFragment.refreshInboxCampaigns();
+        printUnityMessages();
         Localytics_UnityFragment.showInboxMessage(7);
         idleMainLooper();
         TextView detail = (TextView) activity.getFragmentManager().findFragmentByTag("7").getView();
@@ -70,6 +71,7 @@ public class UnityScriptsExample {
         System.out.println("Inbox detail hidden: " + (activity.getFragmentManager().findFragmentByTag("7") == null));
         Localytics_UnityFragment.setCampaignAsRead(7);
         idleMainLooper();
+        System.out.println("Campaign 7 marked read; refreshing again");
         Localytics_UnityFragment.refreshInboxCampaigns();
         Localytics.showInAppMessage();
         Localytics.dismissInAppMessage();
