@@ -104,6 +104,7 @@ public class Localytics_UnityFragment extends Fragment
                     FragmentTransaction transaction = UnityPlayer.currentActivity.getFragmentManager().beginTransaction();
                     transaction.add(unityPlayerView.getId(), fragment, Integer.toString(campaignId));
                     transaction.commit();
+                    _currentInboxCampaign = campaignId;
                 } catch (Exception e) {
                     Log.e("Localytics", "Failed to add InboxDetailFragment");
                 }
@@ -114,7 +115,7 @@ public class Localytics_UnityFragment extends Fragment
 
     /**
      * The fragment is shown asynchronously. _currentInboxCampaign is set only when a matching
-     * campaign is found, so an unknown id shows nothing.
+     * campaign's fragment is committed, so an unknown id shows nothing and is not tracked.
      */
     public static void showInboxMessage(final int campaignId)
     {
@@ -138,7 +139,6 @@ public class Localytics_UnityFragment extends Fragment
 
                         final InboxDetailFragment fragment = InboxDetailFragment.newInstance(campaign);
                         showFramgment(fragment, campaignId);
-                        _currentInboxCampaign = campaignId;
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class Localytics_UnityFragment extends Fragment
     /**
      * Builds a flat JSON-style object: "type", then "id" as a string, then every other attribute.
      * For example, type "promo", id 7 and {"level":"3"} give {"type" : "promo", "id" : "7" ,
-     * "level " : "3" }.
+     * "level" : "3" }. Double quotes and backslashes in the text are escaped.
      */
     private static void processCampaign(int campaignId, Map<String, String> campaignAttributes)
     {
@@ -216,7 +216,7 @@ public class Localytics_UnityFragment extends Fragment
             Log.e("Localytics", "[Type] attribute not found for campaign");
             return;
         }
-        data += "\"type\" : \"" + type + "\", ";
+        data += "\"type\" : \"" + escape(type) + "\", ";
         data += "\"id\" : \"" + campaignId + "\" ";
 
         //creates JSON formatted data for easier parsing
@@ -227,12 +227,17 @@ public class Localytics_UnityFragment extends Fragment
                 continue;
 
             data += ",";
-            data += " \"" + entry.getKey() + " \" : \"" + entry.getValue() + "\" ";
+            data += " \"" + escape(entry.getKey()) + "\" : \"" + escape(entry.getValue()) + "\" ";
         }
 
         data += "}";
 
 
         UnityPlayer.UnitySendMessage(_gameObjectName, "RecieveCampaign", data);
+    }
+
+    private static String escape(String text)
+    {
+        return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }

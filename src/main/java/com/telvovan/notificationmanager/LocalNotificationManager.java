@@ -110,13 +110,16 @@ public class LocalNotificationManager {
         Notification notification = builder.build();
         Intent notificationReceiverIntent = new Intent(context, LocalNotificationReceiver.class);
         notificationReceiverIntent.putExtra(LocalNotificationReceiver.NOTIFICATION, notification);
-        // The list size serves as both the notification id and the broadcast request code, so each
-        // scheduled call gets a distinct PendingIntent. For example, with two already scheduled,
-        // the next uses 2. If scheduling fails, nothing is added, so the next call reuses the same
-        // value.
-        notificationReceiverIntent.putExtra(LocalNotificationReceiver.NOTIFICATION_ID, _pendingNotifications.size());
+        // The list size, raised past every request code whose PendingIntent still exists (such as
+        // an alarm that an earlier process scheduled), serves as both the notification id and the
+        // broadcast request code, so each scheduled call gets a distinct PendingIntent. For example,
+        // with two already scheduled, the next uses 2.
+        int notificationId = _pendingNotifications.size();
+        while (PendingIntent.getBroadcast(context, notificationId, notificationReceiverIntent, PendingIntent.FLAG_NO_CREATE) != null)
+            notificationId++;
+        notificationReceiverIntent.putExtra(LocalNotificationReceiver.NOTIFICATION_ID, notificationId);
 
-        PendingIntent notificationIntentPending = PendingIntent.getBroadcast(context, _pendingNotifications.size(), notificationReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent notificationIntentPending = PendingIntent.getBroadcast(context, notificationId, notificationReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if(alarmManager != null) {
             // RTC_WAKEUP takes wall-clock time and wakes the device. set() may be delivered
@@ -145,8 +148,8 @@ public class LocalNotificationManager {
             Log.e(LOG_TAG, "RegisterChannel - failed to unregister notifications with alarm service.");
         }
 
-        // Clearing resets the id and request-code counter to 0. FLAG_UPDATE_CURRENT lets later
-        // schedules reuse those codes.
+        // Clearing resets the id and request-code counter to 0; later schedules skip the codes
+        // whose PendingIntent still exists.
         _pendingNotifications.clear();
     }
 }

@@ -31,7 +31,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalyticsTest {
-    private static final String CAMPAIGN_7 = "Inbox RecieveCampaign {\"type\" : \"promo\", \"id\" : \"7\" , \"level \" : \"3\" }";
+    private static final String CAMPAIGN_7 = "Inbox RecieveCampaign {\"type\" : \"promo\", \"id\" : \"7\" , \"level\" : \"3\" }";
     private static final String CAMPAIGN_8 = "Inbox RecieveCampaign {\"type\" : \"news\", \"id\" : \"8\" }";
     private static final String[] IN_APP_MESSAGES = {
             "LocalyticsManager localyticsDidDisplayInAppMessage ", "LocalyticsManager localyticsDidDismissInAppMessage "};

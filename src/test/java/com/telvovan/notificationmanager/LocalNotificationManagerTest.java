@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 
 import com.eldelia.deeplinks.DeepLinksUnityPlayerActivity;
 
@@ -70,6 +72,16 @@ public class LocalNotificationManagerTest {
         ShadowNotificationManager posted = shadowOf(notificationManager);
         assertEquals(1, posted.size());
         assertEquals("second", posted.getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void alarmOfAnEarlierProcessIsKept() {
+        // This process's list is empty, but an earlier process left an alarm with request code 0.
+        PendingIntent earlier = PendingIntent.getBroadcast(activity, 0,
+                new Intent(activity, LocalNotificationReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, TIME, earlier);
+        LocalNotificationManager.ScheduleLocalNotification(activity, TIME + 1, "second", "daily", "");
+        assertEquals(2, alarms.getScheduledAlarms().size());
     }
 
     @Test
