@@ -15,7 +15,6 @@ public class DeepLinksUnityPlayerActivity extends UnityPlayerActivity {
     @Override protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Intent i = getIntent();
         onDeeplinks(getIntent());
     }
 

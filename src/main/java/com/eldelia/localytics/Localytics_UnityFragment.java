@@ -87,7 +87,7 @@ public class Localytics_UnityFragment extends Fragment
 
     public static void showFramgment(InboxDetailFragment fragment, int campaignId)
     {
-        ViewGroup contentView = (ViewGroup) UnityPlayer.currentActivity.findViewById(android.R.id.content);
+        ViewGroup contentView = UnityPlayer.currentActivity.findViewById(android.R.id.content);
 
         View leafView = Localytics_UnityFragment.getLeafView(contentView);
 
@@ -150,7 +150,7 @@ public class Localytics_UnityFragment extends Fragment
     {
         if(_currentInboxCampaign != -1) {
             Log.i("Localytics", "Hiding message");
-            ViewGroup contentView = (ViewGroup) UnityPlayer.currentActivity.findViewById(android.R.id.content);
+            ViewGroup contentView = UnityPlayer.currentActivity.findViewById(android.R.id.content);
 
             View leafView = Localytics_UnityFragment.getLeafView(contentView);
             if (leafView != null) {
